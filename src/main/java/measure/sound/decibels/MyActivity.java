@@ -93,9 +93,6 @@ public class MyActivity extends ActionBarActivity  {
 	private void setLevel(double db){
 
 	    int index = (int) (db / 10);
-	    if (index == 6 || index == 7)
-	        // 60 and 70 dB share the 50 dB description
-	        index = 5;
 	    long now = System.currentTimeMillis();
 	    if (index > -1 && index != textIndex && now - lastSwitch >= ANIM_DURATION * 4){
 	        if (index > textIndex) {
