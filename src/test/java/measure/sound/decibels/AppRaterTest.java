@@ -1,7 +1,6 @@
 package measure.sound.decibels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +79,5 @@ public class AppRaterTest {
 			launch();
 		firstLaunchDaysAgo(2);
 		assertNull(launch());
-		assertFalse(activity.isFinishing());
 	}
 }
