@@ -26,6 +26,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,11 +215,16 @@ public class MyActivityTest {
 	private AlertDialog back() throws InterruptedException {
 		ShadowAlertDialog.reset();
 		activity.onBackPressed();
-		for (int tries = 0; tries < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; tries++) {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Runs the main looper until the app's background work makes done true, for 5 s at most. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int tries = 0; tries < 50 && !done.getAsBoolean(); tries++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -239,10 +245,7 @@ public class MyActivityTest {
 			assertTrue(offer.isShowing());
 			assertEquals("Compass", ((TextView) offer.findViewById(R.id.app2name)).getText());
 			LoaderImageView image = (LoaderImageView) offer.findViewById(R.id.app4);
-			for (int tries = 0; tries < 50 && !(image.getDrawable() instanceof BitmapDrawable); tries++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			await(() -> image.getDrawable() instanceof BitmapDrawable);
 			assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
 			offer.findViewById(R.id.app2).performClick();
