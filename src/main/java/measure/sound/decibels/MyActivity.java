@@ -41,6 +41,7 @@ import android.widget.ViewSwitcher;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphViewSeries;
@@ -218,6 +219,11 @@ public class MyActivity extends ActionBarActivity  {
     			apps = gson.fromJson(reader,
     					new TypeToken<List<ExitPropsBean>>() {
     					}.getType());
+    			reader.close();
+    			// The dialog shows four apps, and each opens a store page
+    			if (apps == null || apps.size() < 4) throw new IOException("fewer than four apps");
+    			for (ExitPropsBean app : apps)
+    				if (!String.valueOf(app.getUrl()).startsWith("market://")) throw new IOException("not a store link: " + app.getUrl());
     			
     	    	
     				context.runOnUiThread(new Runnable() {
@@ -328,8 +334,15 @@ public class MyActivity extends ActionBarActivity  {
     		} catch (MalformedURLException e) { 
     		    e.printStackTrace();
     		} 
-    		catch (IOException e) {
+    		catch (IOException | JsonParseException e) {
     		    e.printStackTrace();
+    		    // No offer to show: Back leaves as it would without one
+    		    context.runOnUiThread(new Runnable() {
+    		    	@Override
+    		    	public void run() {
+    		    		context.finish();
+    		    	}
+    		    });
     		}
 
     		return null;

@@ -215,7 +215,7 @@ public class MyActivityTest {
 	private AlertDialog back() throws InterruptedException {
 		ShadowAlertDialog.reset();
 		activity.onBackPressed();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null || activity.isFinishing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -227,20 +227,35 @@ public class MyActivityTest {
 		}
 	}
 
+	/** What the server lists instead of apps.json, if anything. */
+	private static volatile String list;
+
 	@Test
 	public void backOffersOtherAppsFromTheServer() throws Exception {
 		launch();
 		assertNull("no server, no offer", back());
+		assertTrue("Back still leaves", activity.isFinishing());
 
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = Files.readAllBytes(new File("stubs/exitapps" + exchange.getRequestURI().getPath()).toPath());
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = list != null && path.equals("/apps.json") ? list.getBytes()
+					: Files.readAllBytes(new File("stubs/exitapps" + path).toPath());
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
 		try {
+			String apps = Files.readString(new File("stubs/exitapps/apps.json").toPath());
+			for (String wrong : new String[] {"[]", "<html>", apps.replace("market:", "http:")}) {
+				list = wrong;
+				launch();
+				assertNull(wrong, back());
+				assertTrue(activity.isFinishing());
+			}
+			list = null;
+			launch();
 			AlertDialog offer = back();
 			assertTrue(offer.isShowing());
 			assertEquals("Compass", ((TextView) offer.findViewById(R.id.app2name)).getText());
