@@ -5,27 +5,27 @@ public final class ExitPropsBean {
 	private String name, url;
 	private String image;
 	
-	public final String getName() {
+	public String getName() {
 		return this.name;
 	}
 	
-	public final String getUrl() {
+	public String getUrl() {
 		return this.url;
 	}
 	
-	public final String getImage() {
+	public String getImage() {
 		return this.image;
 	}
 
-	public final void setName(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	public final void setUrl(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 	
-	public final void setImage(String image) {
+	public void setImage(String image) {
 		this.image = image;
 	}
 
